@@ -12,9 +12,9 @@ public final class BitslicePermutation implements BlockTransform {
     private final zzbn state;
 
     /**
-     * Holds the caller's instance by reference, so every permute call changes the object the
+     * Holds the caller's instance by reference, so every processBlock call changes the object the
      * caller holds, and each call starts from whatever the previous call left. A null state is
-     * accepted here and only fails, with NullPointerException, at the first field read in permute.
+     * accepted here and only fails, with NullPointerException, at the first field read in processBlock.
      */
     private BitslicePermutation(zzbn state) {
         this.state = state;
@@ -22,7 +22,7 @@ public final class BitslicePermutation implements BlockTransform {
 
     // Updates the bitsliced state in place; the byte arrays are not used.
     @Override
-    public void permute(byte[] input, byte[] output) {
+    public void processBlock(byte[] input, byte[] output) {
 
         // Almost every field doubles as a scratch slot. A step overwrites a field whose old value
         // no later step needs, and later steps read the new value. Moving, merging or reordering

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.zzbn;
 
 /**
  * Each call rewrites fields of the zzbn object this instance was built with, so every holder of
- * that object sees the new values once transform returns. Many fields are first read as their own
+ * that object sees the new values once processBlock returns. Many fields are first read as their own
  * earlier value (for example bO = cv ^ bO, or X = bs ^ X). The outcome of a call therefore depends
  * on what earlier calls, or other code sharing the object, left in those fields.
  */
@@ -18,7 +18,7 @@ public final class CipherRound implements BlockTransform {
 
   /**
    * There is no null check. A null state is stored as is and fails with a NullPointerException at
-   * the first field access in transform.
+   * the first field access in processBlock.
    */
   private CipherRound(zzbn state) {
     this.state = state;
@@ -32,7 +32,7 @@ public final class CipherRound implements BlockTransform {
   }
 
   // Mixes the fields of the shared state in place; the byte arrays are not read or written.
-  @Override public final void transform(byte[] input, byte[] output) {
+  @Override public final void processBlock(byte[] input, byte[] output) {
     // Every step uses only &, |, ^ and ~, so nothing carries or overflows, and bit i of each
     // result depends only on bit i of its operands. Worked bit: with A=1, ao=1, bJ=0, Q=0 and
     // bu=0, the four assignments to b give 1, 1, 1 and 1. A, H, Q, Y, e, c, m, br, bt, bK, E, M,
@@ -811,7 +811,7 @@ public final class CipherRound implements BlockTransform {
     this.state.S = this.state.ce ^ this.state.S;
     this.state.S = this.state.S ^ this.state.ay;
     // ce is left as the bitwise complement of S. Neither field is assigned again in this method,
-    // so ce == ~S holds when transform returns. Example in the low four bits: S=0101 gives
+    // so ce == ~S holds when processBlock returns. Example in the low four bits: S=0101 gives
     // ce=1010.
     this.state.ce = ~this.state.S;
     this.state.bs = this.state.bn & ~this.state.bs;

@@ -171,6 +171,10 @@ public class DetailActivity extends AppCompatActivity {
         movies = new ArrayList<>();
         relatedMovies = new ArrayList<>();
 
+        interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_placement_id));
+        interstitialAd.setAdListener(new DetailInterstitialListener(this));
+        interstitialAd.loadAd();
+
         // The request URL is the server constant with the raw movie id appended.
         if (JsonUtils.isNetworkAvailable(DetailActivity.this)) {
             new DetailLoader().execute(ServerConst.SINGLE_CHANNEL_URL + movieId);
