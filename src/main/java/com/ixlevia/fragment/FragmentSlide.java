@@ -53,7 +53,8 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
             textSliderView
                     .description(featured.getName())
                     .image(ServerConst.IMAGE_PATH + featured.getImage())
-                    .setScaleType(BaseSliderView.ScaleType.Fit);
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
+                    .bundle(new Bundle());
 
             //add your extra information
             textSliderView.getBundle()
