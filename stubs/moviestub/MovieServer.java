@@ -345,10 +345,10 @@ public final class MovieServer {
         send(exchange, 200, "application/x-subrip", srt.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The file behind a download id: a second of 8 kHz mono WAV, its pitch taken from the id. */
+    /** The file behind a download id: six seconds of 8 kHz mono WAV, its pitch taken from the id. */
     private static byte[] tone(String id) {
         int rate = 8000;
-        byte[] samples = new byte[rate];
+        byte[] samples = new byte[6 * rate];
         double pitch = 220 + Math.abs(id.hashCode() % 440);
         for (int i = 0; i < samples.length; i++) {
             samples[i] = (byte) (128 + 100 * Math.sin(2 * Math.PI * pitch * i / rate));

@@ -4,9 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.C;
+import com.ixlevia.database.HelpDatabase;
+
+import moviestub.MovieServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -41,5 +54,120 @@ public class DetailActivityTest {
         assertEquals(2, related.getAdapter().getItemCount());
         // The interstitial was created, loaded and shown by its listener.
         assertTrue(activity.interstitialAd.isAdInvalidated());
+    }
+
+    @Test
+    public void heartAddsThenRemovesTheFavourite() throws Exception {
+        DetailActivity activity = open("6");
+        HelpDatabase database = new HelpDatabase(activity);
+        activity.findViewById(R.id.image_favourite).performClick();
+        assertTrue(database.getFavouriteById("6"));
+        assertEquals(activity.getString(R.string.favourite_add), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.image_favourite).performClick();
+        assertFalse(database.getFavouriteById("6"));
+        assertEquals(activity.getString(R.string.favourite_remove), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheShareText() throws Exception {
+        DetailActivity activity = open("1");
+        activity.findViewById(R.id.image_share).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(activity.getString(R.string.share_msg) + "com.priratec.appmovies", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void trailerPlaysTheVideoIdInTheApp() throws Exception {
+        DetailActivity activity = open("3");
+        activity.findViewById(R.id.trailer).performClick();
+        Intent trailer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("nightRun03", trailer.getStringExtra("id"));
+
+        YouTubeActivityPlay player = Robolectric.buildActivity(YouTubeActivityPlay.class, trailer).setup().get();
+        WebView webView = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals("https://www.youtube.com/embed/nightRun03?autoplay=1", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reportIsRefusedWhenEmptyAndSentOtherwise() throws Exception {
+        DetailActivity activity = open("8");
+        activity.findViewById(R.id.report).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        assertEquals("Quantum Garden", ((TextView) report.findViewById(R.id.text)).getText().toString());
+
+        int before = MovieServer.REPORTS.size();
+        report.findViewById(R.id.btn_send).performClick();
+        assertEquals(report.getString(R.string.report_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.edt_report)).setText("no sound & no picture");
+        report.findViewById(R.id.btn_send).performClick();
+        AppTestSupport.waitUntil(report::isFinishing);
+        assertEquals(before + 1, MovieServer.REPORTS.size());
+        assertEquals("8|Quantum Garden|no sound & no picture", MovieServer.REPORTS.get(before));
+        assertEquals(report.getString(R.string.report_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playThroughOneServerAndItsSubtitle() throws Exception {
+        DetailActivity activity = open("4");
+        activity.findViewById(R.id.imgPlay).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.Lay_server).getVisibility());
+        TextView subtitle = activity.findViewById(R.id.sub1);
+        assertEquals("English", subtitle.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.sub2).getVisibility());
+        subtitle.performClick();
+
+        Intent player = waitForPlayer(activity);
+        String code = confirmCode("sl01");
+        assertEquals(activity.getString(R.string.geturi) + "sl01&confirm=" + code, player.getStringExtra("url"));
+        assertEquals("http://localhost:8088/subs/4/English.srt", player.getStringExtra("subtitle"));
+        assertPlayerAsks(player, "/uc?export=download&id=sl01&confirm=" + code + " cookie=download_warning_sl01=" + code);
+    }
+
+    @Test
+    public void playThroughAChoiceOfServersAndSubtitles() throws Exception {
+        DetailActivity activity = open("3");
+        activity.findViewById(R.id.imgPlay).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Lay_server).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.serv3).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.serv4).getVisibility());
+        activity.findViewById(R.id.serv2).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Lay_sub).getVisibility());
+        TextView german = activity.findViewById(R.id.sub3);
+        assertEquals("German", german.getText().toString());
+        german.performClick();
+
+        Intent player = waitForPlayer(activity);
+        String code = confirmCode("nr02");
+        assertEquals(activity.getString(R.string.geturi) + "nr02&confirm=" + code, player.getStringExtra("url"));
+        assertEquals("http://localhost:8088/subs/3/German.srt", player.getStringExtra("subtitle"));
+        assertPlayerAsks(player, "/uc?export=download&id=nr02&confirm=" + code + " cookie=download_warning_nr02=" + code);
+    }
+
+    private static Intent waitForPlayer(DetailActivity activity) throws InterruptedException {
+        AppTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        return player;
+    }
+
+    /** The code that the server set in the download_warning cookie, as the app kept it. */
+    private static String confirmCode(String downloadId) {
+        assertEquals("download_warning_" + downloadId, DetailActivity.cookies.get(0).getName());
+        return DetailActivity.cookies.get(0).getValue();
+    }
+
+    /** The player asks the server for the confirmed download with its cookie, and for the subtitle. */
+    private static void assertPlayerAsks(Intent intent, String download) throws InterruptedException {
+        ExoPlayerActivity exo = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup().get();
+        String subtitle = intent.getStringExtra("subtitle").substring("http://localhost:8088".length());
+        AppTestSupport.waitUntil(() -> MovieServer.REQUESTS.contains(download)
+                && MovieServer.REQUESTS.stream().anyMatch(r -> r.startsWith(subtitle)));
+        // The subtitle plays as a side-loaded text track beside the movie's own.
+        AppTestSupport.waitUntil(() -> exo.player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_TEXT));
     }
 }
