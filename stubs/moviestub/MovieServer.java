@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -208,19 +209,17 @@ public final class MovieServer {
     }
 
     private static List<Movie> featured() {
-        List<Movie> found = new ArrayList<>();
-        for (Movie m : movies) {
-            if (m.featured) {
-                found.add(m);
-            }
-        }
-        return found;
+        return select(m -> m.featured);
     }
 
     private static List<Movie> ofCategory(String cid) {
+        return select(m -> m.cid.equals(cid));
+    }
+
+    private static List<Movie> select(Predicate<Movie> wanted) {
         List<Movie> found = new ArrayList<>();
         for (Movie m : movies) {
-            if (m.cid.equals(cid)) {
+            if (wanted.test(m)) {
                 found.add(m);
             }
         }
