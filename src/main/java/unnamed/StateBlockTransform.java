@@ -25,12 +25,18 @@ public final class StateBlockTransform implements BlockTransform {
     private final zzbn state;
 
     /**
-     * Private, so instances come only from code inside this class; the reference is stored as
-     * given, not copied, so changes made by processBlock are visible to every other holder of the
-     * same object.
+     * The reference is stored as given, not copied, so changes made by processBlock are visible to
+     * every other holder of the same object.
      */
     private StateBlockTransform(zzbn state) {
         this.state = state;
+    }
+
+    /**
+     * Builds the same wrapper as the private constructor; the parameters are not kept.
+     */
+    public StateBlockTransform(zzbn state, CipherParams params) {
+        this(state);
     }
 
     // Runs a fixed sequence of bitwise operations over the shared state fields; the arrays are not read.

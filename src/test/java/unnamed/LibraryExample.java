@@ -31,6 +31,7 @@ public class LibraryExample {
         run("BitslicedCipher", state -> new BitslicedCipher(state, new CipherParams()));
         run("BitslicedCipher2", state -> new BitslicedCipher2(state, new CipherParams()));
         run("CipherRound", state -> new CipherRound(state, new CipherParams()));
+        run("StateBlockTransform", state -> new StateBlockTransform(state, new CipherParams()));
     }
 
     /** Runs one transform on a state with four fields set, and prints the fields it changed. */

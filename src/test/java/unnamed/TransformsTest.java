@@ -70,6 +70,12 @@ public class TransformsTest {
     }
 
     @Test
+    public void stateBlockTransform() throws Exception {
+        check(s -> new StateBlockTransform(s, new CipherParams()),
+                0xe8c94e1a56aac4b9L, 0xc7420408d4ca0ccaL, 0x90290fddf5fe9af1L);
+    }
+
+    @Test
     public void cipherRound() throws Exception {
         check(s -> new CipherRound(s, new CipherParams()),
                 0x7602a4b15ace52b7L, 0xfb8e0a04eb5e50aeL, 0x1c3c37dcc11e93fcL);
