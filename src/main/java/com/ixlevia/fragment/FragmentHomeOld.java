@@ -230,11 +230,11 @@ public class FragmentHomeOld extends Fragment {
         categoryAdapter = new CategoryItemAdapter(getActivity(), categories);
         categoryList.setAdapter(categoryAdapter);
 
-        // The slider fragment is added only when at least one slide was parsed. commit() schedules
-        // the replace rather than running it at once.
+        // The slider fragment is added only when at least one slide was parsed. The answer may
+        // arrive after the state is saved, where a plain commit would throw IllegalStateException.
         if (!sliders.isEmpty()) {
             FragmentSlide fragSlider = FragmentSlide.newInstance(sliders);
-            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragSlider).commit();
+            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragSlider).commitAllowingStateLoss();
         }
 
     }
@@ -268,7 +268,10 @@ public class FragmentHomeOld extends Fragment {
 
         @Override
         protected void onPostExecute(String json) {
-            parseHome(json);
+            // The answer is dropped when the user has left the home screen in the meantime.
+            if (isAdded()) {
+                parseHome(json);
+            }
         }
 
         protected void parseHome(String result) {

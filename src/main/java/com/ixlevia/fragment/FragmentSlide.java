@@ -26,15 +26,17 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
 
     private SliderLayout sliderLayout;
     SlideItem featured;
-    static ArrayList<SlideItem> sliderList;
+    ArrayList<SlideItem> sliderList;
 
     /**
-     * The list is kept in a static field, not in arguments, so every instance shows the list from
-     * the most recent call.
+     * The list is kept in the arguments, so each instance shows its own list, also when the system
+     * recreates it.
      */
     public static FragmentSlide newInstance(ArrayList<SlideItem> sliderList) {
         FragmentSlide pageSlide = new FragmentSlide();
-        FragmentSlide.sliderList = sliderList;
+        Bundle args = new Bundle();
+        args.putSerializable("sliderList", sliderList);
+        pageSlide.setArguments(args);
         return pageSlide;
     }
 
@@ -44,6 +46,7 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
         View v = inflater.inflate(R.layout.act_fragment_slider, container, false);
 
         sliderLayout = (SliderLayout) v.findViewById(R.id.slider);
+        sliderList = (ArrayList<SlideItem>) getArguments().getSerializable("sliderList");
 
         for (int i = 0; i < sliderList.size(); i++) {
 

@@ -150,7 +150,8 @@ public class HomeFragment extends Fragment {
         if (!sliderItems.isEmpty()) {
             //setup slider layout
             final FragmentSlide fragment = FragmentSlide.newInstance(sliderItems);
-            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragment).commit();
+            // The answer may arrive after the state is saved, where a plain commit would throw.
+            fragmentManager.beginTransaction().replace(R.id.ContainerSlider, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -188,6 +189,10 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The answer is dropped when the user has left the home screen in the meantime.
+            if (!isAdded()) {
+                return;
+            }
 
             loadingIndicator.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);

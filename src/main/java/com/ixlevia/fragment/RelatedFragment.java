@@ -23,15 +23,17 @@ public class RelatedFragment extends Fragment {
 
     public RecyclerView recyclerView;
     MovieAdapter adapter;
-    static ArrayList<MovieItem> relatedMovies;
+    ArrayList<MovieItem> relatedMovies;
 
     /**
-     * The list is kept in a static field, so every instance shows the list from the most recent
-     * call.
+     * The list is kept in the arguments, so each instance shows its own list, also when the system
+     * recreates it.
      */
     public static RelatedFragment newInstance(ArrayList<MovieItem> relatedMovies) {
         RelatedFragment pageRelatedApp = new RelatedFragment();
-        RelatedFragment.relatedMovies = relatedMovies;
+        Bundle args = new Bundle();
+        args.putSerializable("relatedMovies", relatedMovies);
+        pageRelatedApp.setArguments(args);
         return pageRelatedApp;
     }
 
@@ -49,6 +51,7 @@ public class RelatedFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
+        relatedMovies = (ArrayList<MovieItem>) getArguments().getSerializable("relatedMovies");
         adapter = new MovieAdapter(getActivity(), relatedMovies);
         recyclerView.setAdapter(adapter);
 

@@ -1,9 +1,11 @@
 package com.ixlevia.items;
 
+import java.io.Serializable;
+
 /**
  * One movie as the lists, the detail screen and the favourites store it.
  */
-public class MovieItem {
+public class MovieItem implements Serializable {
 
     private int id;
     private String channelName;

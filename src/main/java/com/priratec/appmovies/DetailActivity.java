@@ -40,8 +40,8 @@ import org.json.JSONObject;
 /**
  * Detail screen for one movie. It fetches the item by the "Id" intent extra, shows poster, rating,
  * description and related items, and then lets the user pick a server and a subtitle before the
- * player opens. The handlers that read movie depend on DetailLoader having finished, because movie
- * is only assigned in showMovie.
+ * player opens. movie is only assigned in showMovie, so until DetailLoader has shown one, the
+ * handlers that read it do nothing.
  */
 public class DetailActivity extends AppCompatActivity {
     public static ArrayList<HttpCookie> cookies = new ArrayList<>();
@@ -192,6 +192,9 @@ public class DetailActivity extends AppCompatActivity {
         trailerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 // The trailer field is reduced to a video id before it is handed to the YouTube
                 // player screen.
                 String id = JsonUtils.getVideoId(movie.getChannelTrailer());
@@ -205,6 +208,9 @@ public class DetailActivity extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 Intent i = new Intent(DetailActivity.this, ReportActivity.class);
                 i.putExtra("Id", movieId);
                 i.putExtra("Name", movie.getChannelName());
@@ -218,13 +224,14 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Toggles the stored favourite for movieId and swaps the icon to match. Adding
-                // stores the id, title and image under the "favourite" table.
+                // stores the id, title and image under the "favourite" table, so it waits for the
+                // movie to be shown.
                 ContentValues values = new ContentValues();
                 if (database.getFavouriteById(movieId)) {
                     database.removeFavouriteById(movieId);
                     favouriteButton.setImageResource(R.drawable.btn_favourite);
                     Toast.makeText(DetailActivity.this, getString(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (movie != null) {
                     values.put("id", movieId);
                     values.put("title", movie.getChannelName());
                     values.put("image", movie.getImage());
@@ -241,6 +248,9 @@ public class DetailActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (movie == null) {
+                    return;
+                }
                 // Several servers are separated by "~"
                 String url = getString(R.string.geturi) + movie.getChannelUrl();
                 // The prefix is added to the whole string before splitting, so only the first
@@ -667,14 +677,14 @@ public class DetailActivity extends AppCompatActivity {
             loadingIndicator.setVisibility(View.GONE);
             coordinatorLayout.setVisibility(View.VISIBLE);
 
-            // Shows the title and toolbar only when the app bar is fully collapsed. This reads
-            // movie, which showMovie assigns.
+            // Shows the title and toolbar only when the app bar is fully collapsed and a movie is
+            // shown.
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // The offset runs from 0 down to minus the scroll range, so the sum is 0 only
                     // at full collapse.
-                    if (appBarLayout.getTotalScrollRange() + verticalOffset == 0) {
+                    if (movie != null && appBarLayout.getTotalScrollRange() + verticalOffset == 0) {
                         collapsingToolbar.setTitle(movie.getChannelName());
                         toolbar.setVisibility(View.VISIBLE);
                     } else {
@@ -732,7 +742,12 @@ public class DetailActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                showMovie();
+                // An answer with no movie that parsed is shown like an empty one.
+                if (movies.isEmpty()) {
+                    showToast(getString(R.string.nodata));
+                } else {
+                    showMovie();
+                }
             }
         }
     }

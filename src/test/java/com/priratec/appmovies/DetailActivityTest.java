@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +59,33 @@ public class DetailActivityTest {
         assertEquals(2, related.getAdapter().getItemCount());
         // The interstitial was created, loaded and shown by its listener.
         assertTrue(activity.interstitialAd.isAdInvalidated());
+    }
+
+    @Test
+    public void relatedRowKeepsItsOwnMoviesWhenItsViewIsRebuilt() throws Exception {
+        DetailActivity first = open("3");
+        open("10");
+        FragmentManager fragments = first.getSupportFragmentManager();
+        Fragment related = fragments.findFragmentById(R.id.Container);
+        fragments.beginTransaction().detach(related).commitNow();
+        fragments.beginTransaction().attach(related).commitNow();
+        assertEquals(2, ((RecyclerView) first.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMovieTheServerLacksShowsNoDataAndItsButtonsDoNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("Id", "99");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        AppTestSupport.waitUntil(() -> activity.findViewById(R.id.Coordinator).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.nodata), ShadowToast.getTextOfLatestToast());
+
+        for (int button : new int[] {R.id.imgPlay, R.id.trailer, R.id.report, R.id.image_favourite}) {
+            activity.findViewById(button).performClick();
+        }
+        ((AppBarLayout) activity.findViewById(R.id.app_bar)).setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new HelpDatabase(activity).getFavouriteById("99"));
     }
 
     @Test
