@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 out=target/aars
 mkdir -p target/classes target/generated-sources/r
 res=(-S src/main/res)
-packages=com.facebook.ads
+packages=
 for aar in "$out"/*.aar; do
   dir="${aar%.aar}"
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
@@ -22,4 +22,4 @@ for aar in "$out"/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
-  --extra-packages "$packages" -F target/app.ap_
+  --extra-packages "${packages#:}" -F target/app.ap_

@@ -43,10 +43,10 @@ public class CategoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.act_row_recyclerview, container, false);
 
         categories = new ArrayList<>();
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressBar);
+        notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
 
         // The column count comes from a resource, so it can differ by screen configuration.
         int columnCount = getResources().getInteger(R.integer.col_cat);

@@ -38,10 +38,10 @@ public class FavouriteFragment extends Fragment {
 
         favourites = new ArrayList<MovieItem>();
         database = new HelpDatabase(getActivity());
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressBar);
+        notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
 
         // This uses a different column-count resource from the category grid.
         int columnCount = getResources().getInteger(R.integer.number_of_column);

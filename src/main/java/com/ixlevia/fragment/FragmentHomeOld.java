@@ -58,23 +58,23 @@ public class FragmentHomeOld extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.act_fragment_home, container, false);
 
-        scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
-        progressBar = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressBar);
+        scrollView = rootView.findViewById(R.id.scrollView);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        latestText = (TextView) rootView.findViewById(R.id.textLatest);
-        popularText = (TextView) rootView.findViewById(R.id.textPopular);
-        actionText = (TextView) rootView.findViewById(R.id.textAction);
-        romanceText = (TextView) rootView.findViewById(R.id.textRomance);
-        scifiText = (TextView) rootView.findViewById(R.id.textScifi);
-        animeText = (TextView) rootView.findViewById(R.id.textAnime);
+        latestText = rootView.findViewById(R.id.textLatest);
+        popularText = rootView.findViewById(R.id.textPopular);
+        actionText = rootView.findViewById(R.id.textAction);
+        romanceText = rootView.findViewById(R.id.textRomance);
+        scifiText = rootView.findViewById(R.id.textScifi);
+        animeText = rootView.findViewById(R.id.textAnime);
 
-        latestList = (RecyclerView) rootView.findViewById(R.id.rv_latest);
-        featuredList = (RecyclerView) rootView.findViewById(R.id.rv_featured);
-        actionList = (RecyclerView) rootView.findViewById(R.id.rv_action);
-        romanticList = (RecyclerView) rootView.findViewById(R.id.rv_romantic);
-        scifiList = (RecyclerView) rootView.findViewById(R.id.rv_scfi);
-        animeList = (RecyclerView) rootView.findViewById(R.id.rv_anime);
-        categoryList = (RecyclerView) rootView.findViewById(R.id.rv_category);
+        latestList = rootView.findViewById(R.id.rv_latest);
+        featuredList = rootView.findViewById(R.id.rv_featured);
+        actionList = rootView.findViewById(R.id.rv_action);
+        romanticList = rootView.findViewById(R.id.rv_romantic);
+        scifiList = rootView.findViewById(R.id.rv_scfi);
+        animeList = rootView.findViewById(R.id.rv_anime);
+        categoryList = rootView.findViewById(R.id.rv_category);
 
         categories = new ArrayList<>();
         latestMovies = new ArrayList<>();

@@ -45,7 +45,7 @@ public class FragmentSlide extends Fragment implements BaseSliderView.OnSliderCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.act_fragment_slider, container, false);
 
-        sliderLayout = (SliderLayout) v.findViewById(R.id.slider);
+        sliderLayout = v.findViewById(R.id.slider);
         sliderList = (ArrayList<SlideItem>) getArguments().getSerializable("sliderList");
 
         for (int i = 0; i < sliderList.size(); i++) {

@@ -63,13 +63,13 @@ public class HomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.act_fragment_home, container, false);
 
         // Initialize Views
-        scrollView = (NestedScrollView) v.findViewById(R.id.scrollView);
-        loadingIndicator = (AVLoadingIndicatorView) v.findViewById(com.facebook.ads.R.id.progressBar);
-        latestLabel = (TextView) v.findViewById(R.id.textLatest);
-        popularLabel = (TextView) v.findViewById(R.id.textPopular);
-        latestList = (RecyclerView) v.findViewById(R.id.rv_latest);
-        featuredList = (RecyclerView) v.findViewById(R.id.rv_featured);
-        categoryList = (RecyclerView) v.findViewById(R.id.rv_category);
+        scrollView = v.findViewById(R.id.scrollView);
+        loadingIndicator = v.findViewById(R.id.progressBar);
+        latestLabel = v.findViewById(R.id.textLatest);
+        popularLabel = v.findViewById(R.id.textPopular);
+        latestList = v.findViewById(R.id.rv_latest);
+        featuredList = v.findViewById(R.id.rv_featured);
+        categoryList = v.findViewById(R.id.rv_category);
 
         // The lists start empty each time the view is created, so parsing fills fresh lists rather
         // than adding to earlier results.

@@ -46,9 +46,9 @@ public class RecyclerviewFragment extends Fragment {
         View v = inflater.inflate(R.layout.act_row_recyclerview, container, false);
 
         movies = new ArrayList<>();
-        emptyLayout = (LinearLayout) v.findViewById(R.id.lyt_not_found);
-        loadingIndicator = (AVLoadingIndicatorView) v.findViewById(com.facebook.ads.R.id.progressBar);
-        recyclerView = (RecyclerView) v.findViewById(R.id.vertical_courses_list);
+        emptyLayout = v.findViewById(R.id.lyt_not_found);
+        loadingIndicator = v.findViewById(R.id.progressBar);
+        recyclerView = v.findViewById(R.id.vertical_courses_list);
 
         // The column count comes from a resource, so it can differ by configuration such as screen
         // width.

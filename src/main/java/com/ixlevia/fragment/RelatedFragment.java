@@ -43,7 +43,7 @@ public class RelatedFragment extends Fragment {
         View v = inflater.inflate(R.layout.act_fragment_related, container, false);
 
         //initRecyclerview
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycleView);
+        recyclerView = v.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(false);
         // Nested scrolling is off so this sideways row does not take over scrolling from its
         // parent.

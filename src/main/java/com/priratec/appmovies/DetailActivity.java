@@ -125,8 +125,6 @@ public class DetailActivity extends AppCompatActivity {
         // example, 1080 px gives 270 px wide and 270 / 0.66 = 409 px high.
         posterHeight = (int) (posterWidth / 0.66);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-
         channelImage = findViewById(R.id.img_channel);
         channelImage.getLayoutParams().width = posterWidth;
         channelImage.getLayoutParams().height = posterHeight;
