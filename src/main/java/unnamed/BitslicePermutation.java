@@ -1079,9 +1079,9 @@ public final class BitslicePermutation implements BlockTransform {
     }
 
     /**
-     * Builds the same wrapper as the private constructor and keeps zzbnVar by reference.
+     * Builds the same wrapper as the private constructor and keeps state by reference.
      */
-    public BitslicePermutation(zzbn zzbnVar, CipherParams cipherParams) {
-        this(zzbnVar);
+    public BitslicePermutation(zzbn state, CipherParams params) {
+        this(state);
     }
 }

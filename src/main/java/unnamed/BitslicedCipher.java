@@ -27,7 +27,7 @@ public final class BitslicedCipher implements BlockTransform {
      * The parameters argument is neither stored nor read. Two instances built with different
      * parameters but the same state object behave identically.
      */
-    public BitslicedCipher(zzbn state, CipherParams CP) {
+    public BitslicedCipher(zzbn state, CipherParams params) {
         this(state);
     }
 
