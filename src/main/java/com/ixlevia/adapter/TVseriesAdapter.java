@@ -23,12 +23,12 @@ import java.util.ArrayList;
  * Series cell with poster and name, inflated from act_row_item_series_str. Tapping a cell opens
  * DetailActivity.
  */
-public class TVseriesAdapterDji extends RecyclerView.Adapter<TVseriesAdapterDji.ItemRowHolder> {
+public class TVseriesAdapter extends RecyclerView.Adapter<TVseriesAdapter.ItemRowHolder> {
 
     private ArrayList<MovieItem> items;
     private Context context;
 
-    public TVseriesAdapterDji(Context context, ArrayList<MovieItem> items) {
+    public TVseriesAdapter(Context context, ArrayList<MovieItem> items) {
         this.items = items;
         this.context = context;
     }
