@@ -444,8 +444,7 @@ public class DetailActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             sourceUrl = url;
                             // An entry with no "-" has no index 1, so every entry needs one.
-                            String url1 = label1[1];
-                            subtitleUrl = url1;
+                            subtitleUrl = label1[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -465,8 +464,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url2 = label2[1];
-                            subtitleUrl = url2;
+                            subtitleUrl = label2[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -486,8 +484,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url3 = label3[1];
-                            subtitleUrl = url3;
+                            subtitleUrl = label3[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -507,8 +504,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url4 = label4[1];
-                            subtitleUrl = url4;
+                            subtitleUrl = label4[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -528,8 +524,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url5 = label5[1];
-                            subtitleUrl = url5;
+                            subtitleUrl = label5[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -549,8 +544,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url6 = label6[1];
-                            subtitleUrl = url6;
+                            subtitleUrl = label6[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -570,8 +564,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url7 = label7[1];
-                            subtitleUrl = url7;
+                            subtitleUrl = label7[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
@@ -591,8 +584,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             sourceUrl = url;
-                            String url8 = label8[1];
-                            subtitleUrl = url8;
+                            subtitleUrl = label8[1];
                             new PlayerLoader().execute();
                             subtitleLayout.setVisibility(View.GONE);
                             serverLayout.setVisibility(View.GONE);
